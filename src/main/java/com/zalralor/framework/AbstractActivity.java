@@ -136,8 +136,7 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) { 
-		// This cast requires the item to be an ActionBarSherlock MenuItem.
-		menuHelper.handleMenuOption((com.actionbarsherlock.view.MenuItem) item, this);
+		menuHelper.handleMenuOption(item, this);
 		return super.onOptionsItemSelected(item);
 	}
 

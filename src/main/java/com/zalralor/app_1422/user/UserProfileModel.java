@@ -1,0 +1,11 @@
+package com.zalralor.app_1422.user;
+
+import com.zalralor.framework.AbstractDataRowModel;
+
+public class UserProfileModel extends AbstractDataRowModel {
+	private static final long serialVersionUID = 1L;
+
+	public UserProfileModel(String url) throws Exception {
+		super(url);
+	}
+}

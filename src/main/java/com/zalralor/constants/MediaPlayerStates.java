@@ -1,0 +1,5 @@
+package com.zalralor.constants;
+
+public enum MediaPlayerStates {
+	LOADING, PLAYING, PAUSED, COMPLETED, REFRESH_TITLE, IDLE, DESTROYED
+}
