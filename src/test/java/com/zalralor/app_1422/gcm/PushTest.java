@@ -10,12 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.zalralor.TestSupport;
 import com.zalralor.app_1422.NotificationServicePopup;
 import com.zalralor.app_1422.R;
+import com.zalralor.app_1422.home.Home;
 import com.zalralor.constants.IntentExtras;
 
 import java.util.List;
@@ -48,7 +50,7 @@ public class PushTest {
 	 */
 	private void push(Intent intent) throws Exception {
 		app.sendBroadcast(intent);
-		TestSupport.await("the receiver", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
 		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
@@ -57,6 +59,14 @@ public class PushTest {
 
 	private boolean registeredPreference() {
 		return android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("registered_gcm", false);
+	}
+
+	@Test
+	public void homeAsksForARegistration() {
+		Robolectric.buildActivity(Home.class).setup();
+		Intent request = shadowOf(app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", request.getAction());
+		assertEquals(Config.SENDER_ID, request.getStringExtra("sender"));
 	}
 
 	@Test
