@@ -8,6 +8,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.zalralor.mediaplayer.MediaPlayerService;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -172,6 +174,8 @@ public class WidgetTest {
 			assertEquals("Live", text(id, R.id.album_name));
 			assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.pause_button).getVisibility());
 
+			// the title made the widget's state REFRESH_TITLE; the next progress tick makes it PLAYING again
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 			app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 			awaitControls(id, R.id.play_button);
