@@ -195,11 +195,11 @@ public class DataThreadNetwork extends Thread {
 				// With no callback, the work only ends in the disk cache.
 				if(dataModel == null) {
 					Log.e(TAG, Strings.build(new String[]{"DataModel is Null", ", make sure the right model type (", type, ") was set."}));
-					callback.onCacheError(new Exception("DataModel is Null"), key, filename, filename, arg );
+					callback.onCacheError(new Exception("DataModel is Null"), key, url, type, arg );
 				} else {
 					//data isn't coming over for whatever reason.
 					if(Utils.isEmpty(dataModel.getData()) && !dataModel.isDataReadyForced()){
-						callback.onCacheError(new Exception("Zero Records"), key, filename, filename, arg );
+						callback.onCacheError(new Exception("Zero Records"), key, url, type, arg );
 					} else {
 						callback.onCacheReady(dataModel, key, url, type, arg);
 					}

@@ -293,6 +293,8 @@ public class MoroWidgetUpdateService extends AbstractService {
 
         @Override
         public void onDataError(Exception e) {
+            // The rows already held replace the loading row.
+            buildRecentActivityContent(true);
         }
 
     }
@@ -379,7 +381,9 @@ public class MoroWidgetUpdateService extends AbstractService {
                 String pageUrl = drow.getValue(R.string.K_LINK);
                 if (!Utils.isEmpty(pageUrl)) {
                     Intent launchIntent = LaunchActionHelper(pageUrl);
-                    PendingIntent ppendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // Each row has its own request code, so rows that open the same screen keep
+                    // their own item.
+                    PendingIntent ppendingIntent = PendingIntent.getActivity(context, counter, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_content, ppendingIntent);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, ppendingIntent);
                     
@@ -700,7 +704,7 @@ public class MoroWidgetUpdateService extends AbstractService {
             
             // Progress while the player is playing promotes the widget to PLAYING, covering a
             // start that sent no PLAYING state change.
-            if (mediaPlayerService.isPlaying() && currState != MediaPlayerStates.PLAYING) {
+            if (updateMediaStreamer() && mediaPlayerService.isPlaying() && currState != MediaPlayerStates.PLAYING) {
                 handleStateChanged(MediaPlayerStates.PLAYING);
             }
         }

@@ -50,6 +50,11 @@ public class ScreensTest {
 		assertEquals(1, menu.size());
 		home.onOptionsItemSelected(menu.getItem(0));
 		assertEquals(RecentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// a plain screen takes the platform's menu item too
+		RecentActivity screen = Robolectric.buildActivity(RecentActivity.class).setup().get();
+		screen.onOptionsItemSelected(menu.getItem(0));
+		assertEquals(RecentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.zalralor.TestSupport;
 import com.zalralor.app_1422.R;
 import com.zalralor.app_1422.recentactivity.RecentActivity;
 import com.zalralor.config.ConfigManager;
+import com.zalralor.constants.IntentExtras;
 import com.zalralor.mediaplayer.MediaPlayerService;
 
 import java.io.OutputStream;
@@ -129,10 +130,12 @@ public class WidgetTest {
 		assertEquals("Great show", rowText(id, 0));
 		assertEquals("bob added a photo", rowText(id, 1));
 
-		// a known controller and an unknown one, which falls back to the same screen
+		// a known controller with its item, and an unknown one, which falls back to the same screen
 		for (int row = 0; row < 2; row++) {
 			rows(id).getChildAt(row).findViewById(R.id.activity_content).performClick();
-			assertEquals(RecentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			assertEquals(RecentActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(row == 0 ? "42" : null, opened.getStringExtra(IntentExtras.get("guid")));
 		}
 
 		tap("ACTION_OFFICIALACTIVITY");

@@ -1,5 +1,7 @@
 package com.zalralor.app_1422.geofencing;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -48,7 +50,7 @@ public class GeoFence implements Serializable {
 	
 	/**
 	 * Equal when id, bounds, message and url match, ignoring dialogShown so setGeoFences can carry
-	 * it over. The other fence's fields must be non-null.
+	 * it over. Message and url may be null, as in hashCode.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -58,8 +60,8 @@ public class GeoFence implements Serializable {
 			return
 				geo.getId().equals(this.id) &&
 				test.equals(this.bounds) &&
-				geo.getMessage().equals(this.message) &&
-				geo.getUrl().equals(this.url);
+				TextUtils.equals(geo.getMessage(), this.message) &&
+				TextUtils.equals(geo.getUrl(), this.url);
 		} else {
 			return false;
 		}
