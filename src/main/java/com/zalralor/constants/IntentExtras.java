@@ -8,7 +8,7 @@ public final class IntentExtras {
 	public static String get(final String extraName) {
 		// Building keys through this method means the code that writes an extra and the code that
 		// reads it must both pass the same name.
-		return Strings.build(new String[]{"com.zalralor.application.", extraName});
+		return Strings.build("com.zalralor.application.", extraName);
 	}
 
 }

@@ -68,7 +68,7 @@ public class DataThreadNetwork extends Thread {
 	public DataThreadNetwork(String url, String type, OnNetworkDataListener callback, Integer key, Object arg) {
 		// The type is in the thread name so log output and thread dumps show which request it
 		// serves, e.g. "...DataThreadNetwork->News".
-		super(Strings.build(new String[]{TAG, "->", type}));
+		super(Strings.build(TAG, "->", type));
 		this.url = url;
 		this.type = type;
 		this.callback = callback;
@@ -182,10 +182,10 @@ public class DataThreadNetwork extends Thread {
 				// callback below still receives the in-memory model.
 				success = files.putObjectToFile(filename, dataModel);
 				if(!success){
-					Log.e(TAG, Strings.build(new String[]{"FAILURE PUT TO DISK. retrying for type -> " , dataModel.toString()}));
+					Log.e(TAG, Strings.build("FAILURE PUT TO DISK. retrying for type -> " , dataModel.toString()));
 					success = files.putObjectToFile(filename, dataModel);
 					if(!success){
-						Log.e(TAG, Strings.build(new String[]{"aborting for type -> " , dataModel.toString()}));
+						Log.e(TAG, Strings.build("aborting for type -> " , dataModel.toString()));
 					}
 				}
 			}
@@ -194,7 +194,7 @@ public class DataThreadNetwork extends Thread {
 			if(callback != null){
 				// With no callback, the work only ends in the disk cache.
 				if(dataModel == null) {
-					Log.e(TAG, Strings.build(new String[]{"DataModel is Null", ", make sure the right model type (", type, ") was set."}));
+					Log.e(TAG, Strings.build("DataModel is Null", ", make sure the right model type (", type, ") was set."));
 					callback.onCacheError(new Exception("DataModel is Null"), key, url, type, arg );
 				} else {
 					//data isn't coming over for whatever reason.

@@ -56,7 +56,7 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Log.i(TAG_ABS_ACTIVITY, Strings.build(new String[] {"onCreate() for ", getClass().getSimpleName()}));
+		Log.i(TAG_ABS_ACTIVITY, Strings.build("onCreate() for ", getClass().getSimpleName()));
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
@@ -81,7 +81,7 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		Log.i(TAG_ABS_ACTIVITY, Strings.build(new String[] {"Receiving new Intent via onNewIntent() in class: ", getClass().getSimpleName()}));
+		Log.i(TAG_ABS_ACTIVITY, Strings.build("Receiving new Intent via onNewIntent() in class: ", getClass().getSimpleName()));
 		// setIntent must come before processExtras, or getIntent would still return the launching
 		// intent.
 		setIntent(intent);

@@ -676,7 +676,7 @@ public class MoroWidgetUpdateService extends AbstractService {
                         // The activity class name is the app package, a dot, and the section id
                         // passed through prependSubPkgName; a class that cannot be loaded leaves
                         // the default intent.
-                        Class<?> launchActivity = Class.forName(Strings.build(new String[]{context.getPackageName(), ".", Utils.prependSubPkgName(sectionId)}));
+                        Class<?> launchActivity = Class.forName(Strings.build(context.getPackageName(), ".", Utils.prependSubPkgName(sectionId)));
                         launchIntent = new Intent(context, launchActivity); 
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         
