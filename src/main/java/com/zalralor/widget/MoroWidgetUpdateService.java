@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.IBinder;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -224,7 +225,7 @@ public class MoroWidgetUpdateService extends AbstractService {
         PendingIntent officialPIntent = PendingIntent.getService(this, 0, officialIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.official_activity_button, officialPIntent);
         SpannableString spanStr = new SpannableString(getString(R.string.official) + " " + getString(R.string.recent_activity));
-        spanStr.setSpan(new StyleSpan(0), 0, spanStr.length(),0);
+        spanStr.setSpan(new StyleSpan(Typeface.NORMAL), 0, spanStr.length(),0);
         remoteViews.setTextViewText(R.id.official_activity_button, spanStr);
 
         
@@ -233,7 +234,7 @@ public class MoroWidgetUpdateService extends AbstractService {
         PendingIntent userPIntent = PendingIntent.getService(this, 0, userIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.user_activity_button, userPIntent);
         spanStr = new SpannableString(getString(R.string.user) + " " + getString(R.string.recent_activity));
-        spanStr.setSpan(new StyleSpan(0), 0, spanStr.length(), 0);
+        spanStr.setSpan(new StyleSpan(Typeface.NORMAL), 0, spanStr.length(), 0);
         remoteViews.setTextViewText(R.id.user_activity_button, spanStr);
         
         
@@ -554,12 +555,11 @@ public class MoroWidgetUpdateService extends AbstractService {
     private void officialActivityButton() {
         
         SpannableString spanStr = new SpannableString(getString(R.string.official) + " " + getString(R.string.recent_activity));
-        // StyleSpan 1 is Typeface.BOLD and 0 is Typeface.NORMAL; the selected feed is bold and
-        // white.
-        spanStr.setSpan(new StyleSpan(1), 0, spanStr.length(),0);
+        // The selected feed is bold and white.
+        spanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStr.length(),0);
         
         SpannableString spanStr2 = new SpannableString(getString(R.string.user) + " " + getString(R.string.recent_activity));
-        spanStr2.setSpan(new StyleSpan(0), 0, spanStr2.length(),0);
+        spanStr2.setSpan(new StyleSpan(Typeface.NORMAL), 0, spanStr2.length(),0);
         
         remoteViews.setTextViewText(R.id.user_activity_button, spanStr2);
         remoteViews.setTextViewText(R.id.official_activity_button, spanStr);
@@ -575,10 +575,10 @@ public class MoroWidgetUpdateService extends AbstractService {
     
     private void userActivityButton() {
         SpannableString spanStr2 =new SpannableString(getString(R.string.official) + " " + getString(R.string.recent_activity));
-        spanStr2.setSpan(new StyleSpan(0), 0, spanStr2.length(), 0);
+        spanStr2.setSpan(new StyleSpan(Typeface.NORMAL), 0, spanStr2.length(), 0);
         
         SpannableString spanStr = new SpannableString(getString(R.string.user) + " " + getString(R.string.recent_activity));
-        spanStr.setSpan(new StyleSpan(1), 0, spanStr.length(), 0);
+        spanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStr.length(), 0);
         
         remoteViews.setTextViewText(R.id.user_activity_button, spanStr);
         remoteViews.setTextViewText(R.id.official_activity_button, spanStr2);

@@ -112,7 +112,7 @@ public class GeoFencingHelper {
     	
     	try {
     		// Any exception here counts as disabled.
-    		location_enabled = myLocationManager.isProviderEnabled("gps"); 
+    		location_enabled = myLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); 
     		
     	} catch(Exception ex) {}
     	
