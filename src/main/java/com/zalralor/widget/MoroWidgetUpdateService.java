@@ -381,18 +381,18 @@ public class MoroWidgetUpdateService extends AbstractService {
                 
                 String pageUrl = drow.getValue(R.string.K_LINK);
                 if (!Utils.isEmpty(pageUrl)) {
-                    Intent launchIntent = LaunchActionHelper(pageUrl);
+                    Intent launchIntent = getLaunchIntent(pageUrl);
                     // Each row has its own request code, so rows that open the same screen keep
                     // their own item.
-                    PendingIntent ppendingIntent = PendingIntent.getActivity(context, counter, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    remoteRowViews.setOnClickPendingIntent(R.id.activity_content, ppendingIntent);
-                    remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, ppendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, counter, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    remoteRowViews.setOnClickPendingIntent(R.id.activity_content, pendingIntent);
+                    remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, pendingIntent);
                     
                 } else {
                     Intent launchIntent = new Intent(context, RecentActivity.class);
-                    PendingIntent ppendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    remoteRowViews.setOnClickPendingIntent(R.id.activity_content, ppendingIntent);
-                    remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, ppendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    remoteRowViews.setOnClickPendingIntent(R.id.activity_content, pendingIntent);
+                    remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, pendingIntent);
                 }
                 
                 
@@ -592,7 +592,7 @@ public class MoroWidgetUpdateService extends AbstractService {
     }
     
     private void makeLoadingControls(boolean refreshView) {
-        Log.d(TAG, "hidePlayPauseControls()");
+        Log.d(TAG, "makeLoadingControls()");
 
         // Only the progress container is shown; play and pause keep their visibility.
         remoteViews.setViewVisibility(R.id.progress_container, View.VISIBLE);
@@ -637,8 +637,8 @@ public class MoroWidgetUpdateService extends AbstractService {
         updateAppWidget();
     }
     
-    private Intent LaunchActionHelper(String url) {
-        Hashtable<String, String> section2ActivityMap = confMan.getControllerToSectionMap();
+    private Intent getLaunchIntent(String url) {
+        Hashtable<String, String> controllerToSectionMap = confMan.getControllerToSectionMap();
         String guid = null;
  
         // This intent is returned whenever the link cannot be resolved to a section activity.
@@ -650,24 +650,24 @@ public class MoroWidgetUpdateService extends AbstractService {
                 // controllerName is "Ctrl" and guid is "42".
                 String uriSansName = url.substring(7);
                 uriSansName = Strings.removeSpaces(uriSansName);
-                String[] temp = uriSansName.split("\\?");
-                String controllerName  = temp[0];
+                String[] urlParts = uriSansName.split("\\?");
+                String controllerName  = urlParts[0];
                 String sectionId = (String) confMan.getControllerToSectionMap().get(controllerName);
                 
                 if (!Utils.isEmpty(sectionId)) {
                     
-                    if (temp.length > 1 && !Utils.isEmpty(temp[1])) {
+                    if (urlParts.length > 1 && !Utils.isEmpty(urlParts[1])) {
                         // Only the text after the first "=" is kept, so "a=b=c" gives a guid of
                         // "b".
-                        String[] temp2 = temp[1].split("=");
+                        String[] queryParts = urlParts[1].split("=");
                         
-                        if (temp2.length > 1) {
-                            guid = temp2[1];
+                        if (queryParts.length > 1) {
+                            guid = queryParts[1];
                         }
                     }
                     
                 } else {
-                    sectionId = section2ActivityMap.get(controllerName);
+                    sectionId = controllerToSectionMap.get(controllerName);
                 }
                 
                 if (!Utils.isEmpty(sectionId)) {
