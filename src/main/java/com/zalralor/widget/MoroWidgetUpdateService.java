@@ -147,10 +147,6 @@ public class MoroWidgetUpdateService extends AbstractService {
         if (servicesLoading != 0) {
             servicesLoading--;
         }
-        
-        if (servicesLoading <= 0) {
-            
-        }
     }
 
 
@@ -652,7 +648,7 @@ public class MoroWidgetUpdateService extends AbstractService {
                 uriSansName = Strings.removeSpaces(uriSansName);
                 String[] urlParts = uriSansName.split("\\?");
                 String controllerName  = urlParts[0];
-                String sectionId = (String) confMan.getControllerToSectionMap().get(controllerName);
+                String sectionId = confMan.getControllerToSectionMap().get(controllerName);
                 
                 if (!Utils.isEmpty(sectionId)) {
                     

@@ -54,8 +54,7 @@ public final class ServerUtilities {
 					// Success is recorded in both GCMRegistrar and the "registered_gcm"
 					// preference; unregister clears only the GCMRegistrar flag.
 					GCMRegistrar.setRegisteredOnServer(context, true);
-					final PreferenceManager prefsMan = PreferenceManager.get();
-					prefsMan.setBoolean("registered_gcm", true);					
+					PreferenceManager.get().setBoolean("registered_gcm", true);					
 				}
 			}, Strings.build(TAG, "->onRegistered().register")).start();
 		}

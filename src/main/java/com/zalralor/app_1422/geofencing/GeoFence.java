@@ -56,10 +56,9 @@ public class GeoFence implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof GeoFence) {
 			GeoFence geo = (GeoFence) obj;
-			ArrayList<Coordinate> test = geo.getBounds();
 			return
 				geo.getId().equals(this.id) &&
-				test.equals(this.bounds) &&
+				geo.getBounds().equals(this.bounds) &&
 				TextUtils.equals(geo.getMessage(), this.message) &&
 				TextUtils.equals(geo.getUrl(), this.url);
 		} else {

@@ -32,10 +32,7 @@ public class GeoFencingModel extends AbstractDataRowModel {
 
     public GeoFencingModel(String url) throws Exception {
         forceIsDataReady = true;
-        byte[] binaryData;
-        HttpClient client = HttpClient.get();
-
-        binaryData = client.getBinary(url);
+        byte[] binaryData = HttpClient.get().getBinary(url);
         NSObject geoObj = PropertyListParser.parse(binaryData);
 
         // A root that is not a dictionary yields an empty list.
